@@ -31,8 +31,9 @@ public class EntryDeny implements Listener{
 		for(String area : arf.getStringList("Areas")){
 			// Each entry reads "x1, y1, z1, x2, y2, z2 <-> min-max", as /pla claim stores it; the
 			// range splits at a dash that follows a digit, so a negative level keeps its sign.
-			String[] cords = area.split(" <-> ")[0].split(", ");
-			String range = area.split(" <-> ")[1];
+			String[] entry = area.split(" <-> ");
+			String[] cords = entry[0].split(", ");
+			String range = entry[1];
 			String[] lvls = range.split("(?<=\\d)-");
 			if(isBetween(to.getX(), cords[0], cords[3]) && isBetween(to.getY(), cords[1], cords[4]) && isBetween(to.getZ(), cords[2], cords[5])){
 				if(player.getLevel() < Integer.parseInt(lvls[0]) || player.getLevel() > Integer.parseInt(lvls[1])){
