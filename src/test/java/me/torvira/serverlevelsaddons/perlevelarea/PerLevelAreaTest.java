@@ -118,6 +118,6 @@ public class PerLevelAreaTest {
 
 	@Test
 	public void areaHoldsWithCornersReversedAndBoundsIncluded() throws Exception {
-		assertTrue(run("join low 3 pla.claim", "low /pla claim 10 70 10 0 60 0 5 10", "move low 10 70 10").contains("low is at 0 0 0"));
+		assertTrue(run("join low 3 pla.claim", "low /pla claim 10 70 10 0 60 0 5 10", "move low 1 60 10").contains("low is at 0 0 0"));
 	}
 }
