@@ -170,12 +170,13 @@ public class Main extends JavaPlugin implements Listener{
 						if(args.length == 1){
 							// Loading into these local configurations does not touch any state
 							// kept elsewhere, so the effect of a reload is limited to this call,
-							// including the success message below. The message is sent even when a
-							// load throws.
+							// including the success message below. The message is sent only when
+							// every load succeeds.
 							try {
 								optf.load(opt);
 								msgf.load(msges);
 								arf.load(areas);
+								player.sendMessage(msgf.getString("Prefix") + msgf.getString("FilesReload"));
 							} catch (FileNotFoundException e) {
 
 								e.printStackTrace();
@@ -186,7 +187,6 @@ public class Main extends JavaPlugin implements Listener{
 
 								e.printStackTrace();
 							}
-							player.sendMessage(msgf.getString("Prefix") + msgf.getString("FilesReload"));
 						}
 					}
 					else{
@@ -286,13 +286,13 @@ public class Main extends JavaPlugin implements Listener{
 									arf.set("Areas", ca);
 									try {
 										arf.save(areas);
+										// The confirmation echoes the raw arguments, so it shows the
+										// second corner without the +1 that the stored entry carries.
+										player.sendMessage(msgf.getString("Prefix") + "§aArea for levels §6" + args[7] + "-" + args[8] + "§a was set to §6" + args[1] + ", " + args[2] + ", " + args[3] + ", " + args[4] + ", " + args[5] + ", " + args[6] + "§a.");
 									} catch (IOException e) {
 
 										e.printStackTrace();
 									}
-									// The confirmation echoes the raw arguments, so it shows the
-									// second corner without the +1 that the stored entry carries.
-									player.sendMessage(msgf.getString("Prefix") + "§aArea for levels §6" + args[7] + "-" + args[8] + "§a was set to §6" + args[1] + ", " + args[2] + ", " + args[3] + ", " + args[4] + ", " + args[5] + ", " + args[6] + "§a.");
 								}
 							}
 							else{
