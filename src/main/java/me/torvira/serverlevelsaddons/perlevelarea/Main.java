@@ -59,8 +59,8 @@ public class Main extends JavaPlugin implements Listener{
 		msgf.addDefault(invalidplayer, "§cPlease Make sure §4{name}§c is online!");
 		msgf.options().copyDefaults(true);
 		
-		String invam = "InvalidCords";
-		msgf.addDefault(invam, "§6{name} §cPlease make sure that §4{cords}§c are valid.");
+		String invalidcords = "InvalidCords";
+		msgf.addDefault(invalidcords, "§6{name} §cPlease make sure that §4{cords}§c are valid.");
 		msgf.options().copyDefaults(true);
 		
 		String cannotenter = "CannnotEnter";
