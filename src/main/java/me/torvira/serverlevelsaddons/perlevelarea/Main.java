@@ -276,7 +276,7 @@ public class Main extends JavaPlugin implements Listener{
 									player.sendMessage(msgf.getString("Prefix") + msgf.getString("MinBMax").replace("{min}", args[7]).replace("{max}", args[8]));
 								}
 								else{
-									List<String> ca = (List<String>) arf.getStringList("Areas");
+									List<String> ca = arf.getStringList("Areas");
 									// The stored entry writes the first corner as given but
 									// replaces the second corner's x and z with x2 and z2, which
 									// are one past args[4] and args[6]; y stays as given. Example:
@@ -296,7 +296,7 @@ public class Main extends JavaPlugin implements Listener{
 								}
 							}
 							else{
-								player.sendMessage(msgf.getString("Prefix") + msgf.getString("InvalidCords").replace("{cords}", args[1] + ", " + args[2] + ", " + args[3] + ", " + args[4] + ", " + args[5] + ", " + args[6] + ", " + args[7] + " and " + args[8] + "").replace("{name}", player.getName()));
+								player.sendMessage(msgf.getString("Prefix") + msgf.getString("InvalidCords").replace("{cords}", args[1] + ", " + args[2] + ", " + args[3] + ", " + args[4] + ", " + args[5] + ", " + args[6] + ", " + args[7] + " and " + args[8]).replace("{name}", player.getName()));
 							}
 						}
 						else{
