@@ -276,14 +276,14 @@ public class Main extends JavaPlugin implements Listener{
 									player.sendMessage(msgf.getString("Prefix") + msgf.getString("MinBMax").replace("{min}", args[7]).replace("{max}", args[8]));
 								}
 								else{
-									List<String> ca = arf.getStringList("Areas");
+									List<String> arealist = arf.getStringList("Areas");
 									// The stored entry writes the first corner as given but
 									// replaces the second corner's x and z with x2 and z2, which
 									// are one past args[4] and args[6]; y stays as given. Example:
 									// "/pla claim 0 60 0 10 70 10 1 5" stores "0, 60, 0, 11, 70,
 									// 11 <-> 1-5".
-									ca.add(args[1] + ", " + args[2] + ", " + args[3] + ", " + x2 + ", " + args[5] + ", " + z2 + " <-> " +  args[7] + "-" + args[8]);
-									arf.set("Areas", ca);
+									arealist.add(args[1] + ", " + args[2] + ", " + args[3] + ", " + x2 + ", " + args[5] + ", " + z2 + " <-> " +  args[7] + "-" + args[8]);
+									arf.set("Areas", arealist);
 									try {
 										arf.save(areas);
 										// The confirmation echoes the raw arguments, so it shows the
