@@ -129,9 +129,9 @@ public class Main extends JavaPlugin implements Listener{
 		Player player = sender instanceof Player ? (Player) sender : null;
 		// Only players are handled; for console senders the method returns false, so player is
 		// never null inside this branch.
-		if(cmd.getName().equalsIgnoreCase("pla") && sender instanceof Player != false){
+		if(cmd.getName().equalsIgnoreCase("pla") && sender instanceof Player){
 			if(args.length == 0){
-				if(player.hasPermission("pla.help") != false){
+				if(player.hasPermission("pla.help")){
 					// The option is read as a string and compared exactly, so only the lowercase
 					// text "false" hides commands the player lacks permission for; any other value
 					// lists every command. A missing key gives null here.
@@ -140,10 +140,10 @@ public class Main extends JavaPlugin implements Listener{
 						player.sendMessage("§7-=-=-=-=-=§8[1/1]§7=-=-=-=-=-");
 						player.sendMessage("");
 						player.sendMessage("§3/pla Help [Page] §b-§3 Help!");
-						if(player.hasPermission("pla.reload") != false){
+						if(player.hasPermission("pla.reload")){
 							player.sendMessage("§3/pla Reload §b-§3 Reload Files!");
 						}
-						if(player.hasPermission("pla.claim") != false){
+						if(player.hasPermission("pla.claim")){
 							player.sendMessage("§3/pla Claim <x1> <y1> <z1> <x2> <y2> <z2> <minLvl> <maxLvl> §b-§3 Claim areas for specific levels.");
 						}
 						
@@ -165,8 +165,8 @@ public class Main extends JavaPlugin implements Listener{
 				}
 			}
 			else{
-				if(args[0].equalsIgnoreCase("reload") != false){
-					if(player.hasPermission("pla.reload") != false){
+				if(args[0].equalsIgnoreCase("reload")){
+					if(player.hasPermission("pla.reload")){
 						if(args.length == 1){
 							// Loading into these local configurations does not touch any state
 							// kept elsewhere, so the effect of a reload is limited to this call,
@@ -195,18 +195,18 @@ public class Main extends JavaPlugin implements Listener{
 				}
 				// These checks are separate ifs rather than an else chain; an unknown first
 				// argument matches none of them and still returns true with no reply.
-				if(args[0].equalsIgnoreCase("help") != false){
-					if(player.hasPermission("pla.help") != false){		
+				if(args[0].equalsIgnoreCase("help")){
+					if(player.hasPermission("pla.help")){		
 						if(args.length == 1){
 							if(optf.getString("SeeCmdsWithNoPerm").contentEquals("false")){
 								
 								player.sendMessage("§7-=-=-=-=-=§8[1/1]§7=-=-=-=-=-");
 								player.sendMessage("");
 								player.sendMessage("§3/pla Help [Page] §b-§3 Help!");
-								if(player.hasPermission("pla.reload") != false){
+								if(player.hasPermission("pla.reload")){
 									player.sendMessage("§3/pla Reload §b-§3 Reload Files!");
 								}
-								if(player.hasPermission("pla.claim") != false){
+								if(player.hasPermission("pla.claim")){
 									player.sendMessage("§3/pla Claim <x1> <y1> <z1> <x2> <y2> <z2> <minLvl> <maxLvl> §b-§3 Claim areas for specific levels.");
 								}
 								
@@ -226,16 +226,16 @@ public class Main extends JavaPlugin implements Listener{
 						else{
 							// With a page argument only the exact text "1" shows help; any other
 							// page gives no reply.
-							if(args[1].contentEquals("1") != false){
+							if(args[1].contentEquals("1")){
 								if(optf.getString("SeeCmdsWithNoPerm").contentEquals("false")){
 									
 									player.sendMessage("§7-=-=-=-=-=§8[1/1]§7=-=-=-=-=-");
 									player.sendMessage("");
 									player.sendMessage("§3/pla Help [Page] §b-§3 Help!");
-									if(player.hasPermission("pla.reload") != false){
+									if(player.hasPermission("pla.reload")){
 										player.sendMessage("§3/pla Reload §b-§3 Reload Files!");
 									}
-									if(player.hasPermission("pla.claim") != false){
+									if(player.hasPermission("pla.claim")){
 										player.sendMessage("§3/pla Claim <x1> <y1> <z1> <x2> <y2> <z2> <minLvl> <maxLvl> §b-§3 Claim areas for specific levels.");
 									}
 									player.sendMessage("");
@@ -257,13 +257,13 @@ public class Main extends JavaPlugin implements Listener{
 						player.sendMessage(msgf.getString("Prefix") + msgf.getString("NoPermission"));
 					}
 				}
-				if(args[0].equalsIgnoreCase("claim") != false){
-					if(player.hasPermission("pla.claim") != false){
+				if(args[0].equalsIgnoreCase("claim")){
+					if(player.hasPermission("pla.claim")){
 						if(args.length == 9){
 							// All eight arguments must parse as int, including the two levels; a
 							// value outside the int range fails here and is reported as invalid
 							// coordinates.
-							if(isInt(args[1]) == true && isInt(args[2]) == true && isInt(args[3]) == true && isInt(args[4]) == true && isInt(args[5]) == true && isInt(args[6]) == true && isInt(args[7]) == true && isInt(args[8]) == true){
+							if(isInt(args[1]) && isInt(args[2]) && isInt(args[3]) && isInt(args[4]) && isInt(args[5]) && isInt(args[6]) && isInt(args[7]) && isInt(args[8])){
 								int x = Integer.parseInt(args[4]);
 								int z = Integer.parseInt(args[6]);
 								int x2 = x+1;
